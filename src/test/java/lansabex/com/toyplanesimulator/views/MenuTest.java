@@ -1,0 +1,143 @@
+package lansabex.com.toyplanesimulator.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lansabex.com.toyplanesimulator.Game;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
+
+/** The menu jobs, from the loading bar to the levels grid, driven through the real views. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    private Game game;
+    private GameActivity activity;
+
+    @Before
+    public void toPlayScreen() {
+        game = new Game();
+        activity = game.activity;
+        game.until(() -> Game.shows(activity.playView), 600);
+    }
+
+    private void toSelectPlane() {
+        activity.playButton.performClick();
+        game.until(() -> Game.shows(activity.selectPlaneView), 10);
+    }
+
+    private String label() {
+        return activity.selectPlaneButton.getText().toString();
+    }
+
+    @Test
+    public void loadingFillsTheBarThenShowsThePlayScreen() {
+        assertEquals(activity.loadingProgress.getMax(), activity.loadingProgress.getProgress());
+        assertFalse(Game.shows(activity.loadingProgrssWindow));
+        assertEquals(GameScene.GAME_PLAY_SCENE, activity.getRenderer().getStatus());
+    }
+
+    @Test
+    public void playButtonOpensSelectPlaneWithStatsAndCoins() {
+        toSelectPlane();
+        assertEquals(GameScene.GAME_START_SCENE, activity.getRenderer().getStatus());
+        assertEquals("0", activity.myCoinsText.getText().toString());
+        assertEquals("SELECT", label());
+        assertFalse(Game.shows(activity.prevPlane));
+        assertTrue(Game.shows(activity.nextPlane));
+    }
+
+    @Test
+    public void browsingFollowsThePlaneAndStopsAtTheEnds() {
+        toSelectPlane();
+        activity.nextPlane.performClick();
+        game.frame();
+        assertEquals("Level 10", label());
+        assertTrue(Game.shows(activity.prevPlane));
+        assertEquals(0.5f, ((android.widget.LinearLayout.LayoutParams) activity.speedPercente.getLayoutParams()).weight, 0);
+        for (int i = 0; i < 8; i++) {
+            activity.nextPlane.performClick();
+        }
+        game.frame();
+        assertEquals(6, activity.actualPlane);
+        assertFalse(Game.shows(activity.nextPlane));
+        for (int i = 0; i < 8; i++) {
+            activity.prevPlane.performClick();
+        }
+        game.frame();
+        assertEquals(0, activity.actualPlane);
+        assertEquals("SELECT", label());
+        assertFalse(Game.shows(activity.prevPlane));
+    }
+
+    @Test
+    public void buyingNeedsTheCoinsAndTheUnlockedLevel() {
+        toSelectPlane();
+        activity.nextPlane.performClick();
+        game.frame();
+        activity.setCoins(200, true);
+        activity.selectPlaneButton.performClick();
+        assertFalse("level 10 is locked", activity.getAircraft(1).isBought());
+
+        activity.levels.get(8).finishLevel(30);
+        activity.setCoins(100, true);
+        activity.setButtonsStatus(1);
+        assertEquals("Not enaught coins", label());
+        activity.selectPlaneButton.performClick();
+        assertFalse(activity.getAircraft(1).isBought());
+
+        activity.setCoins(200, true);
+        activity.setButtonsStatus(1);
+        assertEquals("BUY", label());
+        activity.selectPlaneButton.performClick();
+        assertTrue(activity.getAircraft(1).isBought());
+        assertEquals(70, activity.getCoins());
+        assertEquals("SELECT", label());
+    }
+
+    @Test
+    public void earningFliesTenRewardCoinsIntoTheBalance() {
+        toSelectPlane();
+        activity.earnMoneyButton.performClick();
+        assertTrue(Game.shows(activity.earnedCoinsView));
+        assertEquals("You've just earned 10", activity.earndedCoinsText.getText().toString());
+        activity.closeEarnedCoinsButton.performClick();
+        assertFalse(Game.shows(activity.earnedCoinsView));
+        game.until(() -> activity.getCoins() == 10, 120);
+        game.frames(30);
+        assertEquals(10, activity.getCoins());
+        assertEquals("10", activity.myCoinsText.getText().toString());
+    }
+
+    @Test
+    public void selectGlidesToTheLevelsGridWhereLockedCellsIgnoreTaps() {
+        toSelectPlane();
+        activity.selectPlaneButton.performClick();
+        assertEquals(GameScene.GAME_SHOW_LEVELS, activity.getRenderer().getStatus());
+        game.frames(30);
+        assertFalse("the camera is still gliding", Game.shows(activity.levelsView));
+        game.until(() -> Game.shows(activity.levelsView), 60);
+        assertEquals(45, activity.grid.getAdapter().getCount());
+        View first = activity.gridAdapter.getView(0, null, activity.grid);
+        View second = activity.gridAdapter.getView(1, null, activity.grid);
+        assertEquals("1", ((android.widget.TextView) first.findViewById(lansabex.com.toyplanesimulator.R.id.levelNr)).getText().toString());
+        assertEquals("", ((android.widget.TextView) second.findViewById(lansabex.com.toyplanesimulator.R.id.levelNr)).getText().toString());
+
+        activity.grid.performItemClick(second, 1, 0);
+        game.frame();
+        assertEquals(GameScene.GAME_SHOW_LEVELS, activity.getRenderer().getStatus());
+        assertTrue(Game.shows(activity.levelsView));
+
+        activity.grid.performItemClick(first, 0, 0);
+        game.frame();
+        assertEquals(GameScene.GAME_SELECT_CONTROLLER, activity.getRenderer().getStatus());
+        game.frame();
+        assertEquals("Joystick", ((android.widget.TextView) game.shown(lansabex.com.toyplanesimulator.R.id.text)).getText().toString());
+    }
+}
