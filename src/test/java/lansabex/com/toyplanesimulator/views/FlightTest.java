@@ -1,0 +1,93 @@
+package lansabex.com.toyplanesimulator.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lansabex.com.toyplanesimulator.Game;
+import lansabex.com.toyplanesimulator.R;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
+
+/** The flying jobs: a level picked from the grid, its mission window, then the flight itself. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightTest {
+    private final Play play = new Play();
+    private final GameActivity activity = play.activity;
+
+    @Test
+    public void levelLoadsToItsMissionWindowThenPlays() {
+        play.toLevels();
+        play.pick(0, R.id.normal, R.id.normal);
+        play.untilMission();
+        assertEquals("FLY MISSION", activity.gameInfoWindow.text.getText().toString());
+        assertEquals(GameScene.GAME_INFO_WINDOW, play.status());
+        play.game.shown(R.id.play).performClick();
+        play.game.frame();
+        assertEquals(GameScene.GAME_STARTED, play.status());
+        assertEquals("0/3", play.text(R.id.circles));
+        assertEquals("00:40", play.text(R.id.time));
+    }
+
+    @Test
+    public void straightLevelOneWinsWithStarsCoinsAndTheNextLevel() {
+        play.fly(0);
+        play.untilEnd(20);
+        assertEquals(R.drawable.youwin, play.ending());
+        assertEquals("3/3", play.text(R.id.circles));
+        assertTrue(activity.levels.get(1).isUnlocked());
+        assertEquals(3, activity.levels.get(0).getStars());
+        assertEquals(4, activity.getCoins());
+    }
+
+    @Test
+    public void levelTwoPassesTheDoorThatOpensForIt() {
+        activity.levels.get(0).finishLevel(40);
+        play.fly(1);
+        play.untilEnd(20);
+        assertEquals(R.drawable.youwin, play.ending());
+    }
+
+    @Test
+    public void levelThreeBalloonsPopInOrderUnderFire() {
+        activity.levels.get(1).finishLevel(40);
+        play.toLevels();
+        play.pick(2, R.id.normal, R.id.normal);
+        play.untilMission();
+        assertEquals("SHOOT MISSION", activity.gameInfoWindow.text.getText().toString());
+        play.game.shown(R.id.play).performClick();
+        play.game.frame();
+        play.throttle(1);
+        play.game.shown(R.id.shoot).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        play.game.until(() -> play.text(R.id.circles).equals("1/4"), 60 * 5);
+        play.game.until(() -> play.text(R.id.circles).equals("2/4"), 60 * 2);
+        play.untilEnd(20);
+        assertEquals(R.drawable.youwin, play.ending());
+        assertEquals("4/4", play.text(R.id.circles));
+    }
+
+    @Test
+    public void climbingIntoTheCeilingCrashes() {
+        play.fly(0);
+        Game.drag(play.game.shown(R.id.top), 160, 0);
+        play.untilEnd(10);
+        assertEquals(R.drawable.crashed, play.ending());
+        assertFalse(Play.shows(activity.sumWindow.nextLevel));
+        assertFalse(activity.levels.get(1).isUnlocked());
+    }
+
+    @Test
+    public void theClockRunsOutOnceThePlaneHasPassedTheFlag() {
+        play.fly(0);
+        play.game.until(() -> !play.text(R.id.time).equals("00:40"), 60 * 5);
+        play.throttle(0);
+        play.untilEnd(45);
+        assertEquals(R.drawable.timesup, play.ending());
+        assertEquals("00:00", play.text(R.id.time));
+    }
+}
