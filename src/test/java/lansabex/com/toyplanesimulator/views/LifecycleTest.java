@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import lansabex.com.toyplanesimulator.R;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The Back key mapping, the activity's pause, resume and destroy, and its options menu. */
@@ -27,7 +26,7 @@ public class LifecycleTest {
     @Test
     public void backStepsOutOfEachMenuScreen() {
         play.toLevels();
-        play.activity.grid.performItemClick(activity.gridAdapter.getView(0, null, activity.grid), 0, 0);
+        activity.grid.performItemClick(activity.gridAdapter.getView(0, null, activity.grid), 0, 0);
         assertEquals(GameScene.GAME_SELECT_CONTROLLER, play.status());
         activity.onBackPressed();
         assertEquals(GameScene.GAME_SHOW_LEVELS, play.status());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,15 +16,9 @@ import lansabex.com.toyplanesimulator.scenes.GameScene;
 /** The menu jobs, from the loading bar to the levels grid, driven through the real views. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-    private Game game;
-    private GameActivity activity;
-
-    @Before
-    public void toPlayScreen() {
-        game = new Game();
-        activity = game.activity;
-        game.until(() -> Game.shows(activity.playView), 600);
-    }
+    private final Play play = new Play();
+    private final Game game = play.game;
+    private final GameActivity activity = play.activity;
 
     private void toSelectPlane() {
         activity.playButton.performClick();
