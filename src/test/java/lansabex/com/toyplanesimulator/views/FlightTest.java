@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
+import lansabex.com.toyplanesimulator.engine.LevelInfo;
+import lansabex.com.toyplanesimulator.engine.OBJLoader;
+import lansabex.com.toyplanesimulator.engine.SimpleModel;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The flying jobs: a level picked from the grid, its mission window, then the flight itself. */
@@ -32,6 +36,26 @@ public class FlightTest {
         assertEquals(GameScene.GAME_STARTED, play.status());
         assertEquals("0/3", play.text(R.id.circles));
         assertEquals("00:40", play.text(R.id.time));
+    }
+
+    @Test
+    public void everyLevelLoadsWithTheTargetsItsFileHolds() throws Exception {
+        TextView circles = play.game.view(R.id.circles);
+        for (int level = 0; level < activity.levels.size(); level++) {
+            LevelInfo info = activity.levels.get(level);
+            int targets = 0;
+            for (SimpleModel model : new OBJLoader(activity, info.getRawFile()).sceneObjects.models) {
+                if (model.name.contains(info.baloonsLevel() ? "balon" : "Okrag")) {
+                    targets++;
+                }
+            }
+            activity.actualLevel = level;
+            activity.getRenderer().setStatus(GameScene.GAME_LEVEL_LOADING);
+            play.game.frames(2);
+            assertEquals(GameScene.GAME_INFO_WINDOW, play.status());
+            assertTrue(targets > 0);
+            assertEquals("level " + (level + 1), "0/" + targets, circles.getText().toString());
+        }
     }
 
     @Test
