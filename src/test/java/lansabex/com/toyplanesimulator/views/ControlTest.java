@@ -18,6 +18,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
@@ -42,7 +43,7 @@ public class ControlTest {
             tilt.run();
             play.game.frame();
         }
-        assertTrue(Play.shows(activity.calibratingProgress));
+        assertTrue(Game.shows(activity.calibratingProgress));
         assertEquals(4, activity.calibratingProgress.getMax());
         assertEquals(1, activity.calibratingProgress.getProgress());
         assertEquals(null, activity.gameInfoWindow);
@@ -53,7 +54,7 @@ public class ControlTest {
         play.untilMission();
         play.game.shown(R.id.play).performClick();
         play.game.frame();
-        assertFalse("device control hides the joystick", Play.shows(play.game.shown(R.id.top)));
+        assertFalse("device control hides the joystick", Game.shows(play.game.shown(R.id.top)));
         play.throttle(1);
         for (int i = 0; i < 20; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
@@ -96,7 +97,7 @@ public class ControlTest {
         play.game.shown(R.id.pause).performClick();
         play.game.frame();
         activity.pauseWindow.backToMenu.performClick();
-        play.game.until(() -> Play.shows(activity.selectPlaneView), 60);
+        play.game.until(() -> Game.shows(activity.selectPlaneView), 60);
         assertEquals(GameScene.GAME_START_SCENE, play.status());
     }
 
@@ -106,7 +107,7 @@ public class ControlTest {
         GameActivity activity = play.activity;
         play.fly(0);
         play.untilEnd(20);
-        for (int i = 0; i < 100 && !Play.shows(activity.sumWindow.nextLevel); i++) {
+        for (int i = 0; i < 100 && !Game.shows(activity.sumWindow.nextLevel); i++) {
             Thread.sleep(50);
             play.game.frame();
         }

@@ -101,7 +101,7 @@ public class FlightTest {
         Game.drag(play.game.shown(R.id.top), 160, 0);
         play.untilEnd(10);
         assertEquals(R.drawable.crashed, play.ending());
-        assertFalse(Play.shows(activity.sumWindow.nextLevel));
+        assertFalse(Game.shows(activity.sumWindow.nextLevel));
         assertFalse(activity.levels.get(1).isUnlocked());
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The Back key mapping, the activity's pause, resume and destroy, and its options menu. */
@@ -35,14 +36,14 @@ public class LifecycleTest {
         assertEquals(GameScene.GAME_SELECT_CONTROLLER, play.status());
         activity.getRenderer().setStatus(GameScene.GAME_SHOW_LEVELS);
         play.game.frame();
-        assertTrue(Play.shows(activity.levelsView));
+        assertTrue(Game.shows(activity.levelsView));
 
         activity.onBackPressed();
         assertEquals(GameScene.GAME_START_SCENE, play.status());
-        play.game.until(() -> Play.shows(activity.selectPlaneView), 90);
+        play.game.until(() -> Game.shows(activity.selectPlaneView), 90);
         activity.onBackPressed();
         play.game.frame();
-        assertTrue(Play.shows(activity.playView));
+        assertTrue(Game.shows(activity.playView));
         assertEquals(GameScene.GAME_PLAY_SCENE, play.status());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

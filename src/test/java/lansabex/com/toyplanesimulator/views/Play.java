@@ -2,7 +2,6 @@ package lansabex.com.toyplanesimulator.views;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.TextView;
 
 import lansabex.com.toyplanesimulator.Game;
@@ -66,9 +65,5 @@ class Play {
     /** The picture on the end-of-level window. */
     int ending() {
         return shadowOf(activity.sumWindow.statusText.getDrawable()).getCreatedFromResId();
-    }
-
-    static boolean shows(View view) {
-        return Game.shows(view);
     }
 }
