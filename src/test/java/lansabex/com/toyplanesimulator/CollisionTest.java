@@ -15,6 +15,7 @@ import lansabex.com.toyplanesimulator.engine.OBJLoader;
 import lansabex.com.toyplanesimulator.engine.SceneObjects;
 import lansabex.com.toyplanesimulator.engine.SimpleModel;
 import lansabex.com.toyplanesimulator.engine.Vector3f;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** Collider's landing and crash rules against the house, and a door opening, swinging and closing. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,14 +50,32 @@ public class CollisionTest {
         assertEquals(0, landing.posY, 1e-4);
         assertFalse(Collider.intersect(floor, plane, at(10, 3, 40), ratio));
 
-        Mesh ceiling = mesh(hall.ceilings.get(0));
-        assertEquals(0, Collider.intersectFace(ceiling, plane, at(4, 15.8f, 70), level, ratio).angle, 0);
-
-        Mesh shelf = mesh(hall.models.get(0));
+        Mesh shelf = mesh(hall.models.get(1));
         Vector3f side = new Vector3f(shelf.getMinX(1) - 0.5f, shelf.getY(1), shelf.getZ(1));
         Vector3f towardIt = Vector3f.rotateXZ(new Vector3f(0, 0, -1), -90, 0);
         assertEquals(0, Collider.intersectFace(shelf, plane, at(side.x, side.y, side.z), towardIt, ratio).angle, 0);
         assertNull(Collider.intersectFace(shelf, plane, at(10, 8, 40), towardIt, ratio));
+    }
+
+    @Test
+    public void everyRoomHoldsAPlaneOnItsFloorAndItsCeilingAndWallsCrashIt() throws Exception {
+        GameScene gameScene = game.renderer.gameScene;
+        Mesh plane = mesh(scene(R.raw.s0).models.get(0));
+        Vector3f towardLowZ = Vector3f.rotateXZ(new Vector3f(0, 0, -1), 180, 0);
+        int[] rooms = {R.raw.hall_2, R.raw.hall_1, R.raw.kitchen, R.raw.bethroom_1, R.raw.wc,
+                R.raw.office, R.raw.bethroom_2, R.raw.hall_2_p, R.raw.bethroom_3, R.raw.bethroom_4};
+        for (int raw : rooms) {
+            SceneObjects room = scene(raw);
+            SimpleModel ceiling = room.ceilings.get(0);
+            float x = ceiling.minX + ceiling.sizeX / 4, z = ceiling.centerZ;
+            String name = game.activity.getResources().getResourceEntryName(raw);
+            assertTrue(name, gameScene.checkIsInRoom(room.ceilings, plane, at(x, 0.4f, z), ratio));
+            assertTrue(name, Collider.intersectFace(mesh(room.floors.get(0)), plane, at(x, 0.2f, z), towardLowZ, ratio).angle != 0);
+            assertEquals(name, 0, Collider.intersectFace(mesh(ceiling), plane, at(x, 14.6f, z), towardLowZ, ratio).angle, 0);
+            Mesh walls = mesh(room.models.get(0));
+            assertEquals(name, 0, Collider.intersectFace(walls, plane, at(x, 5, ceiling.minZ + 1.5f), towardLowZ, ratio).angle, 0);
+            assertNull(name, Collider.intersectFace(walls, plane, at(x, 5, z), towardLowZ, ratio));
+        }
     }
 
     @Test

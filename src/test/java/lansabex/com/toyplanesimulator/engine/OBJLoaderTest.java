@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -13,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ObjectInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.List;
 
 import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
@@ -29,7 +34,8 @@ public class OBJLoaderTest {
         assertEquals(1, hall.floors.size());
         assertEquals("Ceiling", hall.ceilings.get(0).name);
         assertEquals("CeilingLight", hall.ceilingsLight.get(0).name);
-        assertEquals(1, hall.models.size());
+        assertEquals("Walls", hall.models.get(0).name);
+        assertEquals(2, hall.models.size());
         assertEquals(0, hall.light.size());
 
         SimpleModel floor = hall.floors.get(0);
@@ -52,6 +58,32 @@ public class OBJLoaderTest {
         assertEquals(20, model.sizeX, 0);
         assertEquals(floor.triangles, model.triangles);
         assertEquals(0, Vector3f.Length(model.centerId), 0);
+    }
+
+    @Test
+    public void everyModelHasATextureCoordinateOnEachCornerAndTangents() throws Exception {
+        TypedValue file = new TypedValue();
+        for (Field field : R.raw.class.getFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            context.getResources().getValue(field.getInt(null), file, true);
+            if (!file.string.toString().endsWith(".obj")) {
+                continue;
+            }
+            SceneObjects objects = new OBJLoader(context, field.getInt(null)).sceneObjects;
+            for (List<SimpleModel> group : Arrays.asList(objects.models, objects.floors, objects.ceilings, objects.ceilingsLight, objects.light)) {
+                for (SimpleModel model : group) {
+                    String name = field.getName() + " " + model.name;
+                    assertEquals(name, model.vertices.length / 3 * 2, model.textures.length);
+                    float sum = 0;
+                    for (float t : model.tangents) {
+                        sum += Math.abs(t);
+                    }
+                    assertTrue(name, sum > 0);
+                }
+            }
+        }
     }
 
     @Test

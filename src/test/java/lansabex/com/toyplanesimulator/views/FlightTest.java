@@ -78,6 +78,24 @@ public class FlightTest {
     }
 
     @Test
+    public void aDiveInHallOneLandsAndSlidesOnUntilAWallStopsIt() {
+        activity.levels.get(0).finishLevel(40);
+        play.fly(1);
+        Game.drag(play.game.shown(R.id.top), 160, 10000);
+        play.untilEnd(40);
+        assertEquals(R.drawable.crashed, play.ending());
+        assertTrue(play.text(R.id.time).compareTo("00:30") > 0);
+    }
+
+    @Test
+    public void flyingStraightOnFromLevelSevenEndsAtTheWall() {
+        activity.levels.get(5).finishLevel(60);
+        play.fly(6);
+        play.untilEnd(20);
+        assertEquals(R.drawable.crashed, play.ending());
+    }
+
+    @Test
     public void levelThreeBalloonsPopInOrderUnderFire() {
         activity.levels.get(1).finishLevel(40);
         play.toLevels();
