@@ -8,7 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of sound loading: Robolectric's SoundPool never reports a sample loaded by
@@ -17,6 +19,8 @@ import java.util.List;
  */
 @Implements(SoundPool.class)
 public class ShadowLoadedSoundPool extends ShadowSoundPool {
+    /** The pool each sample was last loaded into, so a test can ask whether it was played. */
+    public static final Map<Integer, ShadowSoundPool> POOLS = new HashMap<>();
     private final List<Integer> loaded = new ArrayList<>();
     private boolean listening = false;
 
@@ -25,6 +29,7 @@ public class ShadowLoadedSoundPool extends ShadowSoundPool {
     protected int load(Context context, int resId, int priority) {
         int id = super.load(context, resId, priority);
         loaded.add(resId);
+        POOLS.put(resId, this);
         if (listening) {
             notifyResourceLoaded(resId, true);
         }

@@ -90,7 +90,7 @@ public class OBJLoader {
         }
     }
 
-    /** Sorts the models by name, see design.md section 3. */
+    /** Sorts by name: CeilingLight, else Ceiling, else Floor, else Light (light points), else models. */
     public SceneObjects getSceneObjectsFromModels() {
         SceneObjects objects = new SceneObjects();
         for (Model model : models) {

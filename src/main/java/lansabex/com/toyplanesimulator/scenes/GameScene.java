@@ -697,7 +697,10 @@ public class GameScene {
      * stop all game sounds
      */
     public void stopAllSounds() {
-        // Every sound is created in load(), so calling this earlier dereferences null fields.
+        // Every sound is created in load(), buttonClick last; until then there is nothing to stop.
+        if (buttonClick == null) {
+            return;
+        }
         this.airplaneSOund.stop();
         this.gameMusicLoopSound.stop();
         this.coinSound.stop();
@@ -836,7 +839,7 @@ public class GameScene {
                 controller.show();
             }
 
-            if (!this.airplaneSOund.isPlaying() && GAME_STATUS != GAME_PAUSED && GAME_STATUS != GAME_ENDED) {
+            if (!this.airplaneSOund.isPlaying() && GAME_STATUS != GAME_PAUSED && GAME_STATUS != GAME_INFO_WINDOW && GAME_STATUS != GAME_ENDED) {
                 this.airplaneSOund.play(-1);
             }
             // Engine sound rate follows throttle: 1.25 at 0, 2.04 at 1.

@@ -442,6 +442,7 @@ public class GameActivity extends Activity {
         shootPercente = (LinearLayout)selectPlaneView.findViewById(R.id.shootPercente);
 
         scalePlaneInfos();
+        setPlaneInfo(actualPlane);
         // Lays the button out in its SELECT state first, before any aircraft has been chosen.
         scaleNextPrevButtons(true,true,0);
         scaleMyCoins();
@@ -863,11 +864,13 @@ public class GameActivity extends Activity {
             baza.execSQL("UPDATE Coins set count=" + (getCoins() + value));
 
         // Posted to the UI thread because setCoins is also reached from addCoinReward and
-        // buyAirplane. This redraws the balance text from the freshly written value.
+        // buyAirplane. This redraws the balance text and the button label from the freshly
+        // written value.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 scaleMyCoins();
+                setButtonsStatus(actualPlane);
             }
         });
 
@@ -1138,10 +1141,9 @@ public class GameActivity extends Activity {
                 playView.setVisibility(View.VISIBLE);
                 renderer.setStatus(7);
                 selectPlaneView.setVisibility(View.GONE);
-                // Re-runs the layout. scaleNextPrevButtons(true, true, 0) resets the button to its
-                // SELECT state until setButtonsStatus is called for a specific aircraft.
+                // Re-runs the layout; the button keeps the status of the aircraft on show.
                 scalePlaneInfos();
-                scaleNextPrevButtons(true,true,0);
+                setButtonsStatus(actualPlane);
                 scaleMyCoins();
             }
         });

@@ -50,6 +50,16 @@ public class LifecycleTest {
     }
 
     @Test
+    public void backWhileLoadingClosesTheGameCleanly() {
+        Game game = new Game();
+        game.frames(3);
+        assertEquals(GameScene.GAME_LOADING, game.renderer.getStatus());
+        game.activity.onBackPressed();
+        assertTrue(game.activity.isFinishing());
+        game.controller.pause().stop().destroy();
+    }
+
+    @Test
     public void leavingTheAppPausesTheFlightAndResumingKeepsThePause() {
         play.fly(0);
         play.game.frames(30);

@@ -9,8 +9,11 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import lansabex.com.toyplanesimulator.Game;
+import lansabex.com.toyplanesimulator.R;
+import lansabex.com.toyplanesimulator.ShadowLoadedSoundPool;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The menu jobs, from the loading bar to the levels grid, driven through the real views. */
@@ -29,6 +32,10 @@ public class MenuTest {
         return activity.selectPlaneButton.getText().toString();
     }
 
+    private static float weight(View bar) {
+        return ((android.widget.LinearLayout.LayoutParams) bar.getLayoutParams()).weight;
+    }
+
     @Test
     public void loadingFillsTheBarThenShowsThePlayScreen() {
         assertEquals(activity.loadingProgress.getMax(), activity.loadingProgress.getProgress());
@@ -44,6 +51,9 @@ public class MenuTest {
         assertEquals("SELECT", label());
         assertFalse(Game.shows(activity.prevPlane));
         assertTrue(Game.shows(activity.nextPlane));
+        assertEquals(0.3f, weight(activity.speedPercente), 0);
+        assertEquals(0.4f, weight(activity.accelerationPercente), 0);
+        assertEquals(0.4f, weight(activity.shootPercente), 0);
     }
 
     @Test
@@ -53,7 +63,7 @@ public class MenuTest {
         game.frame();
         assertEquals("Level 10", label());
         assertTrue(Game.shows(activity.prevPlane));
-        assertEquals(0.5f, ((android.widget.LinearLayout.LayoutParams) activity.speedPercente.getLayoutParams()).weight, 0);
+        assertEquals(0.5f, weight(activity.speedPercente), 0);
         for (int i = 0; i < 8; i++) {
             activity.nextPlane.performClick();
         }
@@ -80,18 +90,38 @@ public class MenuTest {
 
         activity.levels.get(8).finishLevel(30);
         activity.setCoins(100, true);
-        activity.setButtonsStatus(1);
         assertEquals("Not enaught coins", label());
         activity.selectPlaneButton.performClick();
         assertFalse(activity.getAircraft(1).isBought());
 
         activity.setCoins(200, true);
-        activity.setButtonsStatus(1);
         assertEquals("BUY", label());
         activity.selectPlaneButton.performClick();
         assertTrue(activity.getAircraft(1).isBought());
         assertEquals(70, activity.getCoins());
         assertEquals("SELECT", label());
+    }
+
+    @Test
+    public void playAgainKeepsTheLabelOfThePlaneOnShow() {
+        toSelectPlane();
+        activity.nextPlane.performClick();
+        activity.onBackPressed();
+        toSelectPlane();
+        assertEquals("Level 10", label());
+    }
+
+    @Test
+    public void earnedCoinsRelabelThePlane() {
+        activity.levels.get(8).finishLevel(30);
+        activity.setCoins(125, true);
+        toSelectPlane();
+        activity.nextPlane.performClick();
+        assertEquals("Not enaught coins", label());
+        activity.earnMoneyButton.performClick();
+        activity.closeEarnedCoinsButton.performClick();
+        game.until(() -> activity.getCoins() == 135, 120);
+        assertEquals("BUY", label());
     }
 
     @Test
@@ -132,5 +162,18 @@ public class MenuTest {
         assertEquals(GameScene.GAME_SELECT_CONTROLLER, activity.getRenderer().getStatus());
         game.frame();
         assertEquals("Joystick", ((android.widget.TextView) game.shown(lansabex.com.toyplanesimulator.R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void engineStaysSilentUnderTheMissionWindow() {
+        ShadowSoundPool engine = ShadowLoadedSoundPool.POOLS.get(R.raw.plane_sound_new_small);
+        play.toLevels();
+        play.pick(0, R.id.normal, R.id.normal);
+        play.untilMission();
+        game.frames(3);
+        assertFalse(engine.wasResourcePlayed(R.raw.plane_sound_new_small));
+        game.shown(R.id.play).performClick();
+        game.frame();
+        assertTrue(engine.wasResourcePlayed(R.raw.plane_sound_new_small));
     }
 }
