@@ -84,7 +84,7 @@ public class FlightTest {
         Game.drag(play.game.shown(R.id.top), 160, 10000);
         play.untilEnd(40);
         assertEquals(R.drawable.crashed, play.ending());
-        assertTrue(play.text(R.id.time).compareTo("00:30") > 0);
+        assertTrue("it slid on for seconds, not into the floor", play.text(R.id.time).compareTo("00:35") < 0);
     }
 
     @Test
