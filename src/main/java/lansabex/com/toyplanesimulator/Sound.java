@@ -15,12 +15,15 @@ public class Sound
     private boolean isPlaying = false;
     private MediaPlayer mp;
     private float volume = 1f;
-    private boolean loaded = false;
+    // Set by the load listener, which may run on another thread than the one waiting in load().
+    private volatile boolean loaded = false;
+    // -1 until the first play. After it, a SoundPool sound keeps the stream id of its last play.
     private int index = -1;
     private boolean longMusic = false;
 
     public Sound(SoundPool sp, int raw, Context context, float volume, boolean longMusic)
     {
+        this.sp = sp;
         this.raw = raw;
         this.context = context;
         this.volume = volume;
@@ -30,8 +33,10 @@ public class Sound
 
     public void load()
     {
-        // Each load creates a fresh SoundPool with up to 10 streams.
-        sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        // Without a given pool, the first load creates one with up to 10 streams.
+        if (sp == null) {
+            sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+        }
         if(longMusic)
         {
             mp = MediaPlayer.create(context, raw);
@@ -75,19 +80,18 @@ public class Sound
                 mp.start();
             }
             else {
-                mp.reset();
+                mp.seekTo(0);
                 mp.start();
             }
         }
         else if(index!=-1 && looping != 0){
-            sp.resume(soundIds[0]);
+            sp.resume(index);
 
         }
         else {
-            index = 1;
             // Uses priority 1 and rate 1, which is normal speed. The looping value is passed
             // straight through as the loop count.
-            sp.play(soundIds[0], volume, volume, 1, looping, 1);
+            index = sp.play(soundIds[0], volume, volume, 1, looping, 1);
         }
         isPlaying = true;
     }
@@ -95,7 +99,7 @@ public class Sound
     public void setSpeed(float speedRpm)
     {
         // SoundPool clamps the rate to 0.5–2.0.
-        sp.setRate(soundIds[0], speedRpm);
+        sp.setRate(index, speedRpm);
     }
 
 
@@ -105,7 +109,14 @@ public class Sound
         if(longMusic)
             mp.pause();
         else
-        sp.pause(soundIds[0]);
+        sp.pause(index);
+    }
+
+    public void release()
+    {
+        if(longMusic)
+            mp.release();
+        sp.release();
     }
 
     public boolean isPlaying() {return isPlaying;}

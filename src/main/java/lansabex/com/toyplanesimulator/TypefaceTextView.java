@@ -102,7 +102,8 @@ public class TypefaceTextView extends TextView {
         myPaint.getTextBounds(text, 0, text.length(), bounds);
 
         if(desiredWidth>0) {
-            if (desiredWidth > bounds.width()) {
+            // Empty text has no width to grow, so it goes to the shrinking loop, which ends at once.
+            if (desiredWidth > bounds.width() && !text.isEmpty()) {
                 // Stops at the first size whose width reaches desiredWidth, so the text may end up
                 // slightly wider than the target.
                 while (bounds.width() < desiredWidth) {

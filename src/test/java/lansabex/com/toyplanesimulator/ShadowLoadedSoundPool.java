@@ -15,14 +15,21 @@ import java.util.Map;
 /**
  * The host's part of sound loading: Robolectric's SoundPool never reports a sample loaded by
  * itself, and Sound.load waits for that report. This shadow reports every loaded sample complete,
- * whether the listener is set before or after the load.
+ * whether the listener is set before or after the load. As a device does, it gives each play a
+ * stream id of its own, apart from the sample ids, and keeps what was done to each stream.
  */
 @Implements(SoundPool.class)
 public class ShadowLoadedSoundPool extends ShadowSoundPool {
     /** The pool each sample was last loaded into, so a test can ask whether it was played. */
-    public static final Map<Integer, ShadowSoundPool> POOLS = new HashMap<>();
+    public static final Map<Integer, ShadowLoadedSoundPool> POOLS = new HashMap<>();
+    private static int nextStream = 1000;
     private final List<Integer> loaded = new ArrayList<>();
     private boolean listening = false;
+    public final List<Integer> streams = new ArrayList<>();
+    public final List<Integer> paused = new ArrayList<>();
+    public final List<Integer> resumed = new ArrayList<>();
+    public final Map<Integer, Float> rates = new HashMap<>();
+    public boolean released = false;
 
     @Implementation
     @Override
@@ -44,5 +51,32 @@ public class ShadowLoadedSoundPool extends ShadowSoundPool {
         for (int resId : loaded) {
             notifyResourceLoaded(resId, true);
         }
+    }
+
+    @Override
+    protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+        super._play(soundID, leftVolume, rightVolume, priority, loop, rate);
+        streams.add(nextStream);
+        return nextStream++;
+    }
+
+    @Implementation
+    protected void pause(int streamID) {
+        paused.add(streamID);
+    }
+
+    @Implementation
+    protected void resume(int streamID) {
+        resumed.add(streamID);
+    }
+
+    @Implementation
+    protected void setRate(int streamID, float rate) {
+        rates.put(streamID, rate);
+    }
+
+    @Implementation
+    protected void release() {
+        released = true;
     }
 }

@@ -461,7 +461,7 @@ public class GameScene {
      * Clean up streets and flags
      */
     private void resetLevelStaticMeshes() {
-        for (int room=0; room<staticGameStreets.size(); room++) {
+        for (int room=0; room<collisionAreas.size(); room++) {
             if (staticGameStreets.get(room) != null) {
                 for (Mesh mesh : staticGameStreets.get(room)) {
                     mesh.release();
@@ -469,7 +469,7 @@ public class GameScene {
             }
         }
         staticGameStreets.clear();
-        for (int room=0; room<staticGameFlags.size(); room++) {
+        for (int room=0; room<collisionAreas.size(); room++) {
             if (staticGameFlags.get(room) != null) {
                 for (Mesh mesh : staticGameFlags.get(room)) {
                     mesh.release();
@@ -634,7 +634,7 @@ public class GameScene {
      * Resets all coins
      */
     private void resetCoins() {
-        for(int room=0; room<coins.size(); room++) {
+        for(int room=0; room<collisionAreas.size(); room++) {
             if (coins.get(room) != null) {
                 for (RawMesh coin : coins.get(room)) {
                     coin.cleanUp();
@@ -648,7 +648,7 @@ public class GameScene {
      * Reset all circles
      */
     private void resetCircles() {
-        for(int room=0; room<circles.size(); room++) {
+        for(int room=0; room<collisionAreas.size(); room++) {
             if (circles.get(room) != null) {
                 for (RawMesh circle : circles.get(room)) {
                     circle.cleanUp();
@@ -662,7 +662,7 @@ public class GameScene {
      * Reset all chest
      */
     private void resetChests() {
-        for(int room=0; room<chests.size(); room++) {
+        for(int room=0; room<collisionAreas.size(); room++) {
             if (chests.get(room) != null) {
                 for (Mesh chest : chests.get(room)) {
                     chest.release();
@@ -2448,10 +2448,10 @@ public class GameScene {
 
             /** calculate matrix of door */
             float[] matrixOfOpen = new float[16];
-            Matrix.setIdentityM(matrixOfOpen, 0);
 
             float doorAngle = door.doorAngle;
             for(Mesh mesh : door.meshes) {
+                Matrix.setIdentityM(matrixOfOpen, 0);
                 // A door wider along X swings about a vertical axis through (getX + sizeX/2, getY,
                 // getZ). Otherwise the axis goes through (getX, getY, getZ + sizeZ/2). Every value
                 // is at the given ratio.
@@ -2952,6 +2952,13 @@ public class GameScene {
     public void cleanUp() {
         gyroscope.clueanUp();
         this.stopAllSounds();
+        // Each sound holds its own SoundPool, released here. Before load() has created buttonClick,
+        // the last of them, there is none.
+        if (buttonClick != null) {
+            for (Sound sound : new Sound[]{airplaneSOund, gameMusicLoopSound, coinSound, baloonSound, circleSound, fanfare, shootSound, buttonClick}) {
+                sound.release();
+            }
+        }
     }
 
     public void continueLevel() {

@@ -1357,14 +1357,15 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The ad and renderer resources are released before the platform teardown in
-        // super.onDestroy.
+        // The ad and renderer resources and the database opened in onCreate are released before
+        // the platform teardown in super.onDestroy.
         rewardAdd.onDestroy();
 
         if(renderer != null) {
             renderer.gameInBackground(true);
             renderer.cleanUp();
         }
+        baza.close();
 
         super.onDestroy();
 

@@ -18,8 +18,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.List;
+
 import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
+import lansabex.com.toyplanesimulator.ShadowLoadedSoundPool;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** Device control with its calibration, the inverted stick, and the pause and end-of-level buttons. */
@@ -70,10 +73,14 @@ public class ControlTest {
         GameActivity activity = play.activity;
         play.fly(0);
         play.game.frames(30);
+        ShadowLoadedSoundPool engine = ShadowLoadedSoundPool.POOLS.get(R.raw.plane_sound_new_small);
+        int stream = engine.streams.get(0);
+        assertTrue("the engine's stream speeds up with the throttle", engine.rates.get(stream) > 1.25f);
         play.game.shown(R.id.pause).performClick();
         play.game.frame();
         assertEquals(GameScene.GAME_PAUSED, play.status());
         assertTrue(activity.pauseWindow.layoutView.isShown());
+        assertTrue("pause stops the engine's stream", engine.paused.contains(stream));
         TextView clock = play.game.view(R.id.time);
         String time = clock.getText().toString();
         play.game.frames(60);
@@ -83,6 +90,8 @@ public class ControlTest {
         play.game.frame();
         assertEquals(GameScene.GAME_STARTED, play.status());
         assertFalse(activity.pauseWindow.layoutView.isShown());
+        assertEquals("continue resumes the same stream", List.of(stream), engine.resumed);
+        assertEquals(List.of(stream), engine.streams);
 
         activity.onBackPressed();
         play.game.frame();

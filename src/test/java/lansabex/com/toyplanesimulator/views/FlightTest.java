@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
+import lansabex.com.toyplanesimulator.ShadowCountingGLES20;
 import lansabex.com.toyplanesimulator.engine.LevelInfo;
 import lansabex.com.toyplanesimulator.engine.OBJLoader;
 import lansabex.com.toyplanesimulator.engine.SimpleModel;
@@ -41,20 +42,28 @@ public class FlightTest {
     @Test
     public void everyLevelLoadsWithTheTargetsItsFileHolds() throws Exception {
         TextView circles = play.game.view(R.id.circles);
+        int meshes = 0;
         for (int level = 0; level < activity.levels.size(); level++) {
             LevelInfo info = activity.levels.get(level);
             int targets = 0;
+            int previousMeshes = meshes;
+            meshes = 0;
             for (SimpleModel model : new OBJLoader(activity, info.getRawFile()).sceneObjects.models) {
                 if (model.name.contains(info.baloonsLevel() ? "balon" : "Okrag")) {
                     targets++;
                 }
+                if (model.name.matches(".*(Droga|Flaga|Meta|chest).*")) {
+                    meshes++;
+                }
             }
             activity.actualLevel = level;
             activity.getRenderer().setStatus(GameScene.GAME_LEVEL_LOADING);
+            ShadowCountingGLES20.deleteCalls = 0;
             play.game.frames(2);
             assertEquals(GameScene.GAME_INFO_WINDOW, play.status());
             assertTrue(targets > 0);
             assertEquals("level " + (level + 1), "0/" + targets, circles.getText().toString());
+            assertEquals("the meshes of the level before are released", previousMeshes, ShadowCountingGLES20.deleteCalls);
         }
     }
 

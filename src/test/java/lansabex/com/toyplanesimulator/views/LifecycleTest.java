@@ -16,6 +16,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import lansabex.com.toyplanesimulator.Game;
+import lansabex.com.toyplanesimulator.ShadowLoadedSoundPool;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The Back key mapping, the activity's pause, resume and destroy, and its options menu. */
@@ -75,6 +76,11 @@ public class LifecycleTest {
         assertEquals(1, sensors.getListeners().size());
         play.game.controller.pause().stop().destroy();
         assertTrue("destroy lets go of the sensor", sensors.getListeners().isEmpty());
+        assertFalse("destroy closes the database", activity.baza.isOpen());
+        assertEquals(8, ShadowLoadedSoundPool.POOLS.size());
+        for (ShadowLoadedSoundPool pool : ShadowLoadedSoundPool.POOLS.values()) {
+            assertTrue("destroy releases each sound's pool", pool.released);
+        }
     }
 
     @Test

@@ -11,9 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import lansabex.com.toyplanesimulator.Game;
 import lansabex.com.toyplanesimulator.R;
 import lansabex.com.toyplanesimulator.ShadowLoadedSoundPool;
+import lansabex.com.toyplanesimulator.TypefaceTextView;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /** The menu jobs, from the loading bar to the levels grid, driven through the real views. */
@@ -162,6 +166,16 @@ public class MenuTest {
         assertEquals(GameScene.GAME_SELECT_CONTROLLER, activity.getRenderer().getStatus());
         game.frame();
         assertEquals("Joystick", ((android.widget.TextView) game.shown(lansabex.com.toyplanesimulator.R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void fittingEmptyTextToAWidthEnds() throws Exception {
+        TypefaceTextView empty = new TypefaceTextView(activity);
+        FutureTask<Void> fit = new FutureTask<>(() -> empty.fitText(200, 40), null);
+        Thread thread = new Thread(fit);
+        thread.setDaemon(true);
+        thread.start();
+        fit.get(5, TimeUnit.SECONDS);
     }
 
     @Test
