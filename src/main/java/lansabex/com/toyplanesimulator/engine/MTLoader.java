@@ -56,6 +56,7 @@ public class MTLoader {
                 mtl.normalMapName=dot[0];
             }
         }
+        buffreader.close();
     }
 
     /**

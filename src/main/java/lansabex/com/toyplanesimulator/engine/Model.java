@@ -402,7 +402,7 @@ public class Model implements Serializable{
             Vector3f nextVertex3 = nextVertex(f,i + 2,loader);
 
             if(nextVertex2 == null) nextVertex2 = nextVertex1;
-            if(nextVertex2 == null) nextVertex2 = nextVertex1;
+            if(nextVertex3 == null) nextVertex3 = nextVertex2;
             if(triangles.size() != 0 && triangles.get(triangles.size() - 1).getPointC() == null){
 
                 if(triangles.get(triangles.size() - 1).getPointB() == null){

@@ -46,6 +46,8 @@ public class StaticShader extends Shader{
         viewMatrix = super.getUniformLocation("viewMatrix");
 
         uNormalMatrixUniform = super.getUniformLocation("uNormalMatrix");
+        uMVPMatrixUniform = super.getUniformLocation("uMVPMatrix");
+        uMVMatrixUniform = super.getUniformLocation("uMVMatrix");
         lightsSrcVertex = super.getUniformLocation("lightsSrcVertex");
         lightsSrcFragment = super.getUniformLocation("lightsSrcFragment");
         uShadowProjMatrixUniform = super.getUniformLocation("uShadowProjMatrix");

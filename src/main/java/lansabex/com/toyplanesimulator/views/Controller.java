@@ -367,9 +367,10 @@ public class Controller {
         shoot.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Shooting lasts from DOWN to UP, and other actions leave the flag unchanged.
-                // Returning true keeps the later events of the gesture coming to this view.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Shooting lasts from DOWN to UP or CANCEL, and other actions leave the flag
+                // unchanged. Returning true keeps the later events of the gesture coming to this
+                // view.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     isShooting = false;
                 } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     isShooting = true;
@@ -386,9 +387,10 @@ public class Controller {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Releasing the joystick snaps the knob back to the centre and zeroes both
-                    // axes. DOWN does nothing, so the values change only on MOVE and UP.
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // Releasing the joystick, or a cancelled gesture, snaps the knob back to the
+                    // centre and zeroes both axes. DOWN does nothing, so the values change only on
+                    // MOVE, UP and CANCEL.
                     ImageView imageView = (ImageView) top.findViewById(R.id.imageView);
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(dpSt), dpToPx(dpSt));
