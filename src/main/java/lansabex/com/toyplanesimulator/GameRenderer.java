@@ -155,11 +155,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 
-        // Until resources are loaded nothing is drawn; status 1 loads the scene, status 4 loads a
-        // level, other statuses render.
+        // Until resources are loaded nothing is drawn; GAME_LOADING loads the scene,
+        // GAME_LEVEL_LOADING loads a level, other statuses render.
         if (!gameScene.isResourceLoaded()){
             gameScene.loadResourses();
-        } else if (gameScene.getStatus() == 1){
+        } else if (gameScene.getStatus() == GameScene.GAME_LOADING){
             try {
                 gameScene.hideController();
                 gameScene.load(ratio, staticShader, mProjectionMatrix, shadowFBO);
@@ -169,10 +169,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-        } else if (gameScene.getStatus() == 4){
+        } else if (gameScene.getStatus() == GameScene.GAME_LEVEL_LOADING){
             gameScene.hideController();
             gameScene.loadLevel(mGameActivity.getLevelToLoad(), ratio);
-        } else if (gameScene.getStatus() == 1){
+        } else if (gameScene.getStatus() == GameScene.GAME_LOADING){
             gameScene.hideController();
         } else {
 

@@ -34,6 +34,7 @@ import lansabex.com.toyplanesimulator.engine.LevelInfo;
 import lansabex.com.toyplanesimulator.reklamy.ReklamaLoadingGame;
 import lansabex.com.toyplanesimulator.reklamy.ReklamaPlayButton;
 import lansabex.com.toyplanesimulator.reklamy.RewardAdd;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /**
  * Hosts the GL game view and every menu overlay, and keeps coins and unlock state in a local
@@ -468,7 +469,7 @@ public class GameActivity extends Activity {
                     // on it.
                     actualLevel = position;
                     hideAllWindowsInThread();
-                    renderer.setStatus(10);
+                    renderer.setStatus(GameScene.GAME_SELECT_CONTROLLER);
                 }
             }
         });
@@ -497,7 +498,7 @@ public class GameActivity extends Activity {
                 // the balance covers the cost and its required level is unlocked, and any other
                 // tap does nothing.
                 if(aircrafts.get(actualPlane).isBought()){
-                    renderer.setStatus(5);
+                    renderer.setStatus(GameScene.GAME_SHOW_LEVELS);
                     playView.setVisibility(View.GONE);
                     selectPlaneView.setVisibility(View.GONE);
                     renderer.playButtonClick();
@@ -1061,9 +1062,8 @@ public class GameActivity extends Activity {
                     levelsView.setVisibility(View.GONE);
                     playView.setVisibility(View.GONE);
                     selectPlaneView.setVisibility(View.VISIBLE);
-                    // Status 3 is the same status that onBackPressed sets when leaving the levels
-                    // view.
-                    renderer.setStatus(3);
+                    // The same status that onBackPressed sets when leaving the levels view.
+                    renderer.setStatus(GameScene.GAME_START_SCENE);
                 }
             });
         }
@@ -1139,7 +1139,7 @@ public class GameActivity extends Activity {
                 sumWindow.hide();
                 levelsView.setVisibility(View.GONE);
                 playView.setVisibility(View.VISIBLE);
-                renderer.setStatus(7);
+                renderer.setStatus(GameScene.GAME_PLAY_SCENE);
                 selectPlaneView.setVisibility(View.GONE);
                 // Re-runs the layout; the button keeps the status of the aircraft on show.
                 scalePlaneInfos();
@@ -1204,8 +1204,8 @@ public class GameActivity extends Activity {
                 levelsView.setVisibility(View.GONE);
                 playView.setVisibility(View.GONE);
                 selectPlaneView.setVisibility(View.GONE);
-                // Status 4 is the same status setNextLevelButton sets when another level remains.
-                renderer.setStatus(4);
+                // The same status setNextLevelButton sets when another level remains.
+                renderer.setStatus(GameScene.GAME_LEVEL_LOADING);
             }
         });
     }
@@ -1252,7 +1252,7 @@ public class GameActivity extends Activity {
                 if(actualLevel>=levels.size()) {
                     renderer.beckToMenu();
                 }else{
-                    renderer.setStatus(4);
+                    renderer.setStatus(GameScene.GAME_LEVEL_LOADING);
                 }
 
             }
@@ -1404,22 +1404,23 @@ public class GameActivity extends Activity {
     @Override
     public void onBackPressed()
     {
-        // Back is mapped from renderer status: 10 goes to 5 and 9 goes to 10. Statuses 2, 0 and 6
-        // consume the key without leaving, and only 0 also pauses. Otherwise the visible overlay
+        // Back is mapped from renderer status: the controller choice goes back to the levels and
+        // the controller type choice to the controller choice. Paused, started and ended consume
+        // the key without leaving, and only started also pauses. Otherwise the visible overlay
         // decides, and the activity's default back handling runs only when none of these cases
         // match.
-        if(renderer.getStatus() == 10 ){
-            renderer.setStatus(5);
-        }else if(renderer.getStatus() == 9){
-            renderer.setStatus(10);
-        }else if(renderer.getStatus() == 2 || renderer.getStatus() == 0 || renderer.getStatus() == 6){
-            if(renderer.getStatus() == 0){
+        if(renderer.getStatus() == GameScene.GAME_SELECT_CONTROLLER ){
+            renderer.setStatus(GameScene.GAME_SHOW_LEVELS);
+        }else if(renderer.getStatus() == GameScene.GAME_SELECT_CONTROLLER_TYPE){
+            renderer.setStatus(GameScene.GAME_SELECT_CONTROLLER);
+        }else if(renderer.getStatus() == GameScene.GAME_PAUSED || renderer.getStatus() == GameScene.GAME_STARTED || renderer.getStatus() == GameScene.GAME_ENDED){
+            if(renderer.getStatus() == GameScene.GAME_STARTED){
                 renderer.setGamePause();
             }
 
         }else if(levelsView.getVisibility() == View.VISIBLE){
             hideAllWindows();
-            renderer.setStatus(3);
+            renderer.setStatus(GameScene.GAME_START_SCENE);
         }else if(selectPlaneView.getVisibility() == View.VISIBLE){
             showPlayMenu();
         }else {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import lansabex.com.toyplanesimulator.R;
 import lansabex.com.toyplanesimulator.TypefaceTextView;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 /**
  * This class is responsible for drawing controller information for user.
@@ -58,7 +59,7 @@ public class InfoController {
             mShadowActivity.getRenderer().playButtonClick();
             mShadowActivity.getRenderer().setDeviceControllerType();
 
-            mShadowActivity.getRenderer().setStatus(9);
+            mShadowActivity.getRenderer().setStatus(GameScene.GAME_SELECT_CONTROLLER_TYPE);
         } };
     private View.OnClickListener NormalController = new View.OnClickListener() {
         @Override
@@ -66,7 +67,7 @@ public class InfoController {
             mShadowActivity.getRenderer().playButtonClick();
             mShadowActivity.getRenderer().setJoysicControllerType();
 
-            mShadowActivity.getRenderer().setStatus(9);
+            mShadowActivity.getRenderer().setStatus(GameScene.GAME_SELECT_CONTROLLER_TYPE);
         } };
 
 

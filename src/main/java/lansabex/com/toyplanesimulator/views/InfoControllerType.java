@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import lansabex.com.toyplanesimulator.R;
 import lansabex.com.toyplanesimulator.TypefaceTextView;
+import lansabex.com.toyplanesimulator.scenes.GameScene;
 
 public class InfoControllerType {
 	View layoutView;
@@ -113,7 +114,7 @@ public class InfoControllerType {
 			// The sound plays first, then the control type is stored before the status changes.
 			mShadowActivity.getRenderer().playButtonClick();
 			mShadowActivity.getRenderer().setInvertedControllerType();
-			mShadowActivity.getRenderer().setStatus(4);
+			mShadowActivity.getRenderer().setStatus(GameScene.GAME_LEVEL_LOADING);
 		}
 	};
 	private OnClickListener NormalController = new OnClickListener() {
@@ -122,7 +123,7 @@ public class InfoControllerType {
 		public void onClick(View v) {
 			mShadowActivity.getRenderer().playButtonClick();
 			mShadowActivity.getRenderer().setNormalControllerType();
-			mShadowActivity.getRenderer().setStatus(4);
+			mShadowActivity.getRenderer().setStatus(GameScene.GAME_LEVEL_LOADING);
 		}
 	};
 
