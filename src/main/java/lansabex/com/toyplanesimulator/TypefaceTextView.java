@@ -37,8 +37,7 @@ public class TypefaceTextView extends TextView {
         if (!this.isInEditMode()) {
             final TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
             if (styledAttrs != null) {
-                // first attribute of the styleable: the typeface asset path
-                final String typefaceAssetPath = styledAttrs.getString(0);
+                final String typefaceAssetPath = styledAttrs.getString(R.styleable.TypefaceTextView_typeface);
                  typFaceKey = typefaceAssetPath;
                 if (typefaceAssetPath != null) {
                     Typeface typeface = null;

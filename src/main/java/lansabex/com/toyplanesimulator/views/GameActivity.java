@@ -147,9 +147,8 @@ public class GameActivity extends Activity {
 
         rewardAdd = new RewardAdd(this);
 
-        // Mode 0 is Context.MODE_PRIVATE. The IF NOT EXISTS tables below make reopening on each
-        // launch a no-op for existing data.
-        baza = openOrCreateDatabase("lansabex.vndjs8321r9ncsalwe.toyFlightSimulator3d", 0, null);
+        // The IF NOT EXISTS tables below make reopening on each launch a no-op for existing data.
+        baza = openOrCreateDatabase("lansabex.vndjs8321r9ncsalwe.toyFlightSimulator3d", MODE_PRIVATE, null);
 
         baza.execSQL("CREATE TABLE IF NOT EXISTS Levels ( id INTEGER,  unlocked INTEGER, stars INTEGER)");
         baza.execSQL("CREATE TABLE IF NOT EXISTS Aircrafts ( id INTEGER,  bought INTGER)");
