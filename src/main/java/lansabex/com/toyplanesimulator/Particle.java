@@ -49,10 +49,10 @@ public class Particle {
         double targetAngle;
 
         if(secondPoint.x > firstPoint.x) {
-            targetAngle = (double) (Math.atan2(secondPoint.x - firstPoint.x, firstPoint.z - secondPoint.z) * 180 / Math.PI);
+            targetAngle = Math.atan2(secondPoint.x - firstPoint.x, firstPoint.z - secondPoint.z) * 180 / Math.PI;
         }
         else if(secondPoint.x < firstPoint.x) {
-            targetAngle = 360f - (double) (Math.atan2(firstPoint.x - secondPoint.x, firstPoint.z - secondPoint.z) * 180 / Math.PI);
+            targetAngle = 360f - Math.atan2(firstPoint.x - secondPoint.x, firstPoint.z - secondPoint.z) * 180 / Math.PI;
         }
         else
             targetAngle = Math.atan2(0,0);

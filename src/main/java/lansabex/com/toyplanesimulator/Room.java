@@ -157,9 +157,9 @@ public class Room {
     {
         // Iterates with an explicit iterator so the hit chest can be removed mid-loop. At most one
         // chest, the first one hit, is removed per call.
-        Iterator itr = chests.iterator();
+        Iterator<Mesh> itr = chests.iterator();
         while(itr.hasNext()){
-            Mesh mesh = (Mesh) itr.next();
+            Mesh mesh = itr.next();
             if(Collider.intersect(mesh, robo, roboDirection, scale))
             {
                 itr.remove();

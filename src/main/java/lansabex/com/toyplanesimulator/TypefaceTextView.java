@@ -123,7 +123,7 @@ public class TypefaceTextView extends TextView {
             float height = fm.descent - fm.ascent;
             // Includes leading. For example, top -20, bottom 5 and leading 2 give 27.
             float lineHeight = fm.bottom - fm.top + fm.leading;
-            while (lineHeight > (float)desiredHeight)
+            while (lineHeight > desiredHeight)
             {
                 mTextSize -= 1f;
                 myPaint.setTextSize(mTextSize);
@@ -143,7 +143,7 @@ public class TypefaceTextView extends TextView {
 
 
 
-                while (lineHeight > (float)desiredHeight)
+                while (lineHeight > desiredHeight)
                 {
                     mTextSize -= 1f;
                     myPaint.setTextSize(mTextSize);
@@ -157,7 +157,7 @@ public class TypefaceTextView extends TextView {
             {
                 // Ends at the first size whose line height reaches desiredHeight, so it may
                 // overshoot by less than one step.
-                while (lineHeight < (float)desiredHeight)
+                while (lineHeight < desiredHeight)
                 {
                     mTextSize += 1f;
                     myPaint.setTextSize(mTextSize);

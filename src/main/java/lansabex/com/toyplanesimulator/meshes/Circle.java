@@ -107,7 +107,7 @@ public class Circle extends Mesh {
      * is infinite and the angle resets to 0 on every call.
      */
     private float[] srodekTransformMatrix(float ratio, float FPS){
-        angle+=360f/(6f*(float)FPS);
+        angle+=360f/(6f*FPS);
         if(angle>360)angle=0;
         float [] transformMatrix = new float[16];
         Matrix.setIdentityM(transformMatrix, 0);

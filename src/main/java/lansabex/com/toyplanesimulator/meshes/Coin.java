@@ -51,7 +51,7 @@ public class Coin extends Mesh {
     public void rotateCoins(float FPS){
         // Step is 360/(2*FPS) degrees per call; at 60 FPS that is 3 degrees. Past 360 it restarts
         // at 0.
-        angle+=360f/(2f*(float)FPS);
+        angle+=360f/(2f*FPS);
         if(angle>360)angle=0;
     }
 

@@ -47,8 +47,8 @@ public class AccelerometerControls implements SensorEventListener {
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         // Listening starts as soon as the object is built; both sensors are needed because the
         // rotation matrix combines gravity with the geomagnetic vector.
-        mSensorManager.registerListener((SensorEventListener) this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL );
-        mSensorManager.registerListener((SensorEventListener) this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),SensorManager.SENSOR_DELAY_NORMAL );
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),SensorManager.SENSOR_DELAY_NORMAL );
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),SensorManager.SENSOR_DELAY_NORMAL );
 
     }
     private float[]accels=new float[3];
@@ -84,9 +84,9 @@ public class AccelerometerControls implements SensorEventListener {
                 float orientation[] = new float[3];
                 SensorManager.getOrientation(R, orientation);
                 // getOrientation yields radians; all three angles are converted to degrees here.
-                azimut = (float)Math.toDegrees((double)orientation[0]);
-                pitch = (float)Math.toDegrees((double)orientation[1]);
-                roll = (float)Math.toDegrees((double)orientation[2]);
+                azimut = (float)Math.toDegrees(orientation[0]);
+                pitch = (float)Math.toDegrees(orientation[1]);
+                roll = (float)Math.toDegrees(orientation[2]);
                 Log.i("xyz","[0] = " + this.azimut +" [1] = "+ this.pitch + " [2] = " +this.roll);
 
             } }

@@ -261,7 +261,7 @@ public class GameActivity extends Activity {
         addContentView(loadingWindow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingWindow.setVisibility(View.GONE);
 
-        loadingProgrssWindow = (View)getLayoutInflater().inflate(R.layout.loading_progress, null);
+        loadingProgrssWindow = getLayoutInflater().inflate(R.layout.loading_progress, null);
         loadingProgress = (ProgressBar)loadingProgrssWindow.findViewById(R.id.progressBar);
         addContentView(loadingProgrssWindow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         loadingProgrssWindow.setVisibility(View.VISIBLE);
@@ -382,13 +382,13 @@ public class GameActivity extends Activity {
 
     private void init() {
 
-        playView = (View)getLayoutInflater().inflate(R.layout.play, null);
+        playView = getLayoutInflater().inflate(R.layout.play, null);
         playView.setVisibility(View.GONE);
 
-        loadingAdsView = (View)getLayoutInflater().inflate(R.layout.loading_ads, null);
+        loadingAdsView = getLayoutInflater().inflate(R.layout.loading_ads, null);
         loadingAdsView.setVisibility(View.GONE);
 
-        earnedCoinsView = (View)getLayoutInflater().inflate(R.layout.earn_money_info, null);
+        earnedCoinsView = getLayoutInflater().inflate(R.layout.earn_money_info, null);
         earnedCoinsView.setVisibility(View.GONE);
 
         closeEarnedCoinsButton = (ImageView)earnedCoinsView.findViewById(R.id.close);
@@ -397,7 +397,7 @@ public class GameActivity extends Activity {
 
         scaleEarnedCoinsInfo();
 
-        levelsView = (View)getLayoutInflater().inflate(R.layout.levles_layout, null);
+        levelsView = getLayoutInflater().inflate(R.layout.levles_layout, null);
         levelsView.setVisibility(View.GONE);
 
         grid = (GridView)levelsView.findViewById(R.id.gridview);
@@ -408,7 +408,7 @@ public class GameActivity extends Activity {
         gridAdapter = new LevelsAdapter(this,levels,screenWidth,screenHeight);
         grid.setAdapter(gridAdapter);
 
-        selectPlaneView = (View)getLayoutInflater().inflate(R.layout.select_plane, null);
+        selectPlaneView = getLayoutInflater().inflate(R.layout.select_plane, null);
         selectPlaneView.setVisibility(View.GONE);
 
         nextPlane = (Button)selectPlaneView.findViewById(R.id.nextPlane);

@@ -70,12 +70,12 @@ public class InfoControllerType {
 	private void scaleToWindowView() {
 		// Each size is taken from the other axis. On 1920x1080, infoWindowWidth is 216 (from the
 		// height) and infoWindowh is 576 (from the width).
-		int infoWindowWidth = (int) ((float) windowHeight * 0.2f);
-		int infoWindowh = (int) ((float) (windowWidth) * 0.3f);
+		int infoWindowWidth = (int) (windowHeight * 0.2f);
+		int infoWindowh = (int) (windowWidth * 0.3f);
 
-		int starsWidth = (int) ((float) windowHeight * 0.25f);
-		int starsHeight = (int) ((float) windowHeight * 0.3f);
-		int startMove = starsHeight - (int) ((float) starsWidth * 0.5f);
+		int starsWidth = (int) (windowHeight * 0.25f);
+		int starsHeight = (int) (windowHeight * 0.3f);
+		int startMove = starsHeight - (int) (starsWidth * 0.5f);
 
 		LinearLayout.LayoutParams params;
 
@@ -88,22 +88,22 @@ public class InfoControllerType {
 		// Images are 15% shorter than infoWindowWidth, so 216 - 32 = 184 high. Both images share
 		// this params object and get the same size.
 		params = new LinearLayout.LayoutParams(infoWindowh, infoWindowWidth
-				- (int) ((float) infoWindowWidth * 0.15f));
+				- (int) (infoWindowWidth * 0.15f));
 		imageB.setLayoutParams(params);
 		imageBInverted.setLayoutParams(params);
 		params = new LinearLayout.LayoutParams(infoWindowh,
-				(int) ((float) infoWindowWidth * 0.3));
+				(int) (infoWindowWidth * 0.3));
 		// The negative bottom margin cancels the top one, so the text moves down without growing
 		// its row. With starsWidth 270, 270 * 0.05 gives 13.
-		params.setMargins(0, (int) ((float) starsWidth * 0.05f), 0,
-				-(int) ((float) starsWidth * 0.05f));
+		params.setMargins(0, (int) (starsWidth * 0.05f), 0,
+				-(int) (starsWidth * 0.05f));
 		text.setLayoutParams(params);
 		// fitText gets the same box as the params, 576 x 64, so the font fits the space the label
 		// really has.
-		text.fitText(infoWindowh, (int) ((float) (infoWindowWidth) * 0.3));
+		text.fitText(infoWindowh, (int) (infoWindowWidth * 0.3));
 		text.setGravity(Gravity.CENTER);
 		textInverted.setLayoutParams(params);
-		textInverted.fitText(infoWindowh, (int) ((float) (infoWindowWidth) * 0.3));
+		textInverted.fitText(infoWindowh, (int) (infoWindowWidth * 0.3));
 		textInverted.setGravity(Gravity.CENTER);
 
 	}

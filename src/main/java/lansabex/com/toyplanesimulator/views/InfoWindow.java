@@ -54,12 +54,12 @@ public class InfoWindow {
 	private void scaleToWindowView() {
 
 		// On 1920x1080, infoWindowWidth is 324 and infoWindowh is 768, so imageB is 768 x 324.
-		int infoWindowWidth = (int) ((float) windowHeight * 0.3f);
-		int infoWindowh = (int) ((float) (windowWidth) * 0.4f);
+		int infoWindowWidth = (int) (windowHeight * 0.3f);
+		int infoWindowh = (int) (windowWidth * 0.4f);
 		
-		int starsWidth = (int)((float)windowHeight *0.25f);
-		int starsHeight = (int)((float)windowHeight *0.3f);
-		int startMove =starsHeight - (int)((float)starsWidth * 0.5f);
+		int starsWidth = (int)(windowHeight *0.25f);
+		int starsHeight = (int)(windowHeight *0.3f);
+		int startMove =starsHeight - (int)(starsWidth * 0.5f);
 
 		LinearLayout.LayoutParams params;
 		
@@ -67,9 +67,9 @@ public class InfoWindow {
 		
 				// Play is a square 20% of the height, 216 on a 1080 screen. The negative top
 				// margin (6% of its side) lifts it 12 pixels.
-				params = new LinearLayout.LayoutParams((int)((float) (windowHeight) * 0.2f),
-						(int)((float) (windowHeight) * 0.2f));
-				params.setMargins(0,-(int)((float)(windowHeight) * 0.2f * 0.06f),0,0);
+				params = new LinearLayout.LayoutParams((int)(windowHeight * 0.2f),
+						(int)(windowHeight * 0.2f));
+				params.setMargins(0,-(int)(windowHeight * 0.2f * 0.06f),0,0);
 				play.setLayoutParams(params);
 
 		params = new LinearLayout.LayoutParams(infoWindowh, infoWindowWidth);
@@ -78,10 +78,10 @@ public class InfoWindow {
 		// The text box is a quarter of infoWindowWidth high, 81 on a 1080 screen. fitText gets the
 		// same box.
 		params = new LinearLayout.LayoutParams(infoWindowh,
-				(int) ((float) infoWindowWidth * 0.25));
-		params.setMargins(0, (int) ((float)starsWidth * 0.05f), 0, -(int) ((float) starsWidth * 0.05f));
+				(int) (infoWindowWidth * 0.25));
+		params.setMargins(0, (int) (starsWidth * 0.05f), 0, -(int) (starsWidth * 0.05f));
 		text.setLayoutParams(params);
-		text.fitText(infoWindowh, (int) ((float) (infoWindowWidth) * 0.25));
+		text.fitText(infoWindowh, (int) (infoWindowWidth * 0.25));
 		text.setGravity(Gravity.CENTER);
 
 

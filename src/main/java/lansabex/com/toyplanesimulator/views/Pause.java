@@ -52,11 +52,11 @@ public class Pause {
 	private void scaleToWindowView() {
 
 		// The buttons are squares 20% of the height, 216 on a 1080 screen.
-		int infoWindowWidth = (int) ((float) windowHeight * 0.2f);
+		int infoWindowWidth = (int) (windowHeight * 0.2f);
 		
-		int starsWidth = (int)((float)windowHeight *0.25f);
-		int starsHeight = (int)((float)windowHeight *0.3f);
-		int startMove =starsHeight - (int)((float)starsWidth * 0.5f);
+		int starsWidth = (int)(windowHeight *0.25f);
+		int starsHeight = (int)(windowHeight *0.3f);
+		int startMove =starsHeight - (int)(starsWidth * 0.5f);
 
 		LinearLayout.LayoutParams params;
 		
@@ -66,7 +66,7 @@ public class Pause {
 		// play and restart share this params object, so both get the 21 pixel left gap (216 *
 		// 0.1). backToMenu has none.
 		params = new LinearLayout.LayoutParams(infoWindowWidth, infoWindowWidth);
-		params.setMargins((int)((float)infoWindowWidth * 0.1f),0,0,0);
+		params.setMargins((int)(infoWindowWidth * 0.1f),0,0,0);
 		play.setLayoutParams(params);
 		
 		restart.setLayoutParams(params);
@@ -74,7 +74,7 @@ public class Pause {
 		// The text box is three buttons wide, 648 x 216, with equal 13 pixel margins above and
 		// below.
 		params = new LinearLayout.LayoutParams(infoWindowWidth * 3, infoWindowWidth);
-		params.setMargins(0, (int) ((float)starsWidth * 0.05f), 0, (int) ((float)starsWidth * 0.05f));
+		params.setMargins(0, (int) (starsWidth * 0.05f), 0, (int) (starsWidth * 0.05f));
 		text.setLayoutParams(params);
 		text.fitText(infoWindowWidth * 3, infoWindowWidth);
 		text.setGravity(Gravity.CENTER);

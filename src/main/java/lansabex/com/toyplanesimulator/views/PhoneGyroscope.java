@@ -156,9 +156,9 @@ public class PhoneGyroscope implements SensorEventListener
 	 * With no samples, 0/0 gives NaN offsets and signDelta falls back to 1.
 	 */
 	public void endCalibrating(){
-		rollDelta /= (float)this.colibratingLength;
-		pitchDelta /= (float)this.colibratingLength;
-		signDelta /=(float)this.colibratingLength;
+		rollDelta /= this.colibratingLength;
+		pitchDelta /= this.colibratingLength;
+		signDelta /=this.colibratingLength;
 		if(signDelta < 0)signDelta=-1.0f;
 		else signDelta = 1.0f;
 		this.colibratingLength = 0;
@@ -230,9 +230,9 @@ public class PhoneGyroscope implements SensorEventListener
 		}
 		
 	 // Pitch 1 with signDelta 1 gives 1 * 100 / 2 = 50, and pitchSign -1 turns that into -50.
-	 verticalPercente=(float)(Math.abs(pitch)*100.0f / MAX)*(int)pitchSign*(int)signDelta;
+	 verticalPercente=Math.abs(pitch)*100.0f / MAX*pitchSign*(int)signDelta;
 	 // The two rollSign factors cancel, so this is roll * 100 / 2; roll -1 gives -50.
-	 horizontalPercente=(float)(rollSign*roll*100.0f / MAX)*rollSign;
+	 horizontalPercente=rollSign*roll*100.0f / MAX*rollSign;
 		
 	}
 

@@ -68,34 +68,34 @@ public class SumWindow {
     private void scaleToWindowView(){
         // All sizes derive from the window height, not the width. For a height of 1000: buttons
         // 200x200, stars 250x250, status text 300 - 125 = 175 high.
-        int infoWindowWidth = (int) ((float)windowHeight * 0.2f);
-        int starsWidth = (int) ((float)windowHeight * 0.25f);
-        int sumTextHeight = (int) ((float)windowHeight*0.3f) - (int) ((float)starsWidth * 0.5f);
+        int infoWindowWidth = (int) (windowHeight * 0.2f);
+        int starsWidth = (int) (windowHeight * 0.25f);
+        int sumTextHeight = (int) (windowHeight*0.3f) - (int) (starsWidth * 0.5f);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(infoWindowWidth, infoWindowWidth);
         backToMenu.setLayoutParams(params3);
         // The same params object is given to both nextLevel and restart, so a change to it affects
         // both. Its left margin is 10% of the button size (20 px at 200).
         LinearLayout.LayoutParams params31 = new LinearLayout.LayoutParams(infoWindowWidth, infoWindowWidth);
-        params31.setMargins((int) ((float)infoWindowWidth*0.1f), 0, 0,0);
+        params31.setMargins((int) (infoWindowWidth*0.1f), 0, 0,0);
         nextLevel.setLayoutParams(params31);
         restart.setLayoutParams(params31);
         // Row height is 1.5x a star (375 at 250), which leaves room for the raised middle star.
-        LinearLayout.LayoutParams params32 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, starsWidth + (int) ((float)starsWidth * 0.5f));
+        LinearLayout.LayoutParams params32 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, starsWidth + (int) (starsWidth * 0.5f));
         params32.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
         stars.setLayoutParams(params32);
         LinearLayout.LayoutParams params33 = new LinearLayout.LayoutParams(starsWidth, starsWidth);
         star1.setLayoutParams(params33);
         LinearLayout.LayoutParams params34 = new LinearLayout.LayoutParams(starsWidth, starsWidth);
-        params34.setMargins((int) ((float)starsWidth*0.05f), 0, 0,0);
+        params34.setMargins((int) (starsWidth*0.05f), 0, 0,0);
         star3.setLayoutParams(params34);
         // the middle star is raised above the other two
         LinearLayout.LayoutParams params35 = new LinearLayout.LayoutParams(starsWidth, starsWidth);
         // A negative top margin of a quarter star (-62 at 250) lifts star2. The 5% left margin (12
         // at 250) spaces it from star1.
-        params35.setMargins((int) ((float)starsWidth*0.05f), -(int)((float)starsWidth*0.25f), 0,0);
+        params35.setMargins((int) (starsWidth*0.05f), -(int)(starsWidth*0.25f), 0,0);
         star2.setLayoutParams(params35);
         LinearLayout.LayoutParams params36 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sumTextHeight);
-        params36.setMargins(0, 0, 0, (int) ((float)starsWidth*0.05f));
+        params36.setMargins(0, 0, 0, (int) (starsWidth*0.05f));
         statusText.setLayoutParams(params36);
     }
     /**
