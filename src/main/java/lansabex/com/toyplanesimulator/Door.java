@@ -43,7 +43,6 @@ public class Door {
     float[]lightPos = new float[4];
     public Door(GameActivity gameActivity, GameRenderer renderer, SceneObjects object_, String raw){
         this.raw = raw;
-        this.raw_mtl = raw_mtl;
         mGameActivity = gameActivity;
         this.renderer = renderer;
         try {
@@ -137,7 +136,6 @@ public class Door {
      */
     public ArrayList<Vector3f> getLines(float ratio){
         Mesh plane = meshes.get(0);
-        Vector3f posA = new Vector3f(0,0,0);
         float verticalAngle = 0;
         float horizontalAngle =getHorizontalAngle();
         Vector3f posR = new Vector3f(0,0,0);//position to rotate
@@ -215,7 +213,6 @@ public class Door {
         Mesh plane = meshes.get(0);
         Mesh colli = planeMesh;
 
-        Vector3f posA = new Vector3f(0,0,0);
         float verticalAngle =0;
         float horizontalAngle = getHorizontalAngle();
         Vector3f posR = new Vector3f(0,0,0);//position to rotate

@@ -3,7 +3,6 @@ package lansabex.com.toyplanesimulator;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
-import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
@@ -75,7 +74,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         // Fall back to the low quality shaders when the high quality ones fail
         try {
-            int sdk_version = Build.VERSION.SDK_INT;
             // Only a RuntimeException triggers the fallback; a failure in the low-quality shader
             // propagates.
             staticShader = new StaticShader("shaders/vertex.glsl", "shaders/fragment.glsl",  mGameActivity, GRAPHIC_HIGH);

@@ -45,7 +45,6 @@ public class Helpers {
         VertexBuffer = bb.asFloatBuffer();
         VertexBuffer.put(LineCoords);
         ((Buffer) VertexBuffer).position(0);
-        ((Buffer) VertexBuffer).position(0);
         shader.setPositionCoordinate(VertexBuffer);
         // VertexCount is fixed at 2 by the array length.
         GLES20.glDrawArrays(GLES20.GL_LINES, 0, VertexCount);

@@ -32,7 +32,6 @@ public class LevelsAdapter extends BaseAdapter {
         this.levels = levels;
         this.inflater = (LayoutInflater) context.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.baza=baza;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
     }

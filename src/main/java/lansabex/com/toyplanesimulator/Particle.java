@@ -106,8 +106,7 @@ public void calculateAngleMatrix(float[] matrix, float angle){
      * Translate before scale, so scaling happens about the particle's own position.
      */
     public void transformFire(float[] mSparkMatrix, Vector3f position,float globalAngle){
-        Vector3f posTmp = new Vector3f(position.x,position.y,position.z);
-        Matrix.translateM(mSparkMatrix, 0, posTmp.x, posTmp.y, posTmp.z);
+        Matrix.translateM(mSparkMatrix, 0, position.x, position.y, position.z);
         // Size is fireSize times ratio on every axis.
         Matrix.scaleM(mSparkMatrix, 0, fireSize*ratio, fireSize*ratio, fireSize*ratio);
     }

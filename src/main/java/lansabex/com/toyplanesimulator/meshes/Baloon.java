@@ -92,7 +92,6 @@ public class Baloon extends Mesh {
      * Wykrywanie kolizji z pociskiem
      * */
     public boolean collision(Mesh mesh, Vector3f meshPosition, Vector3f bulletPosition, float ratio){
-        new Vector3f(0,0,0);
         // Passes the ratio-scaled position of the balloon.
         return Collider.intersectFaceForModel(this, position, mesh, meshPosition,  bulletPosition, ratio);
     }

@@ -1559,7 +1559,6 @@ public class GameScene {
         shader.setShadowProjMatrix(shadowMatrix);
         shader.setShadowTexture(shadowFBO.getTextureId(0), 0);
 
-        ArrayList<Integer> actRooms = new  ArrayList<Integer>();
         int room = 3;
         /** rysowanie statycznych obiektow pokoju */
         if (staticMeshes.get(room) != null) {
@@ -1888,7 +1887,6 @@ public class GameScene {
         shader.setShadowProjMatrix(shadowMatrix);
         shader.setShadowTexture(shadowFBO.getTextureId(0), 0);
 
-        ArrayList<Integer> actRooms = new  ArrayList<Integer>();
         shader.setAtenuationValue(0.0003f);
 
         /** check on which room plane is and load are near rooms to check collision */
@@ -1922,7 +1920,6 @@ public class GameScene {
                     if (checkCollision
                             && !planePhysic.collision && checkStaticObjectCollision(mesh, ratio)) {
 
-                        baloon.getPosition();
                         expolsions.add(new Explosion(ratio, planePhysic.position));
                         baloonSound.play(0);
                     }
@@ -2150,7 +2147,6 @@ public class GameScene {
         coin.rotateCoins(FPS);
         shader.setAtenuationValue(0.0014f);
         shader.setTexture(textures.getTexture("coin_gold").index, 1);
-        ArrayList<Integer>oldRooms = new ArrayList<Integer>();
         int room;
         for(int i=0; i<rooms.size(); i++) {
             room = rooms.get(i);
@@ -2206,7 +2202,6 @@ public class GameScene {
         // circle texture. Balloons are removed only by bullets in checkBallonCollsion, not by
         // flying through them.
         int circleId = -1, circleIdNext = -1, roomIndexOfActualCircle = -1, roomIndexOfActualCircleNext = -1;
-        Vector3f positionOfNextCircle = flagFinish.getPosition(1);
         if (cirlesListInfo.size() > 0) {
             circleId = cirlesListInfo.get(0).getCircleId();
             roomIndexOfActualCircle = cirlesListInfo.get(0).getRoomId();

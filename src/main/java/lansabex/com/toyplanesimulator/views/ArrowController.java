@@ -74,7 +74,6 @@ public class ArrowController extends Controller {
         dpKo = (int) (screenHeight * 0.5f);
         dpSt = (int) (dpKo * 0.37f);
         dpStS = (int) ((int) (screenHeight * 0.48f) * 0.4f);
-        dpStS = Math.round(dpStS);
 
 
         dpKoH = (int) (screenHeight * 0.48f);

@@ -212,8 +212,7 @@ public class Controller {
         dpKo = (int) (screenHeight * 0.45f);
         dpSt = (int) (dpKo * 0.32f);
 
-      int dpStTemp = (int) ((int) (screenHeight * 0.43f)*0.35f);
-            dpStS = Math.round(dpStTemp);
+        dpStS = (int) ((int) (screenHeight * 0.43f)*0.35f);
 
         dpKoH = (int) (screenHeight * 0.43f);
         dpSt2 = (int )(dpKoH * 0.35f);
@@ -732,8 +731,7 @@ public class Controller {
     public boolean isHidden() {
         // Reads visibility directly, so a hide or show still queued on the UI thread is not
         // reflected yet.
-        boolean rr = (buttons.getVisibility()) != View.VISIBLE;
-        return rr;
+        return buttons.getVisibility() != View.VISIBLE;
     }
 
 

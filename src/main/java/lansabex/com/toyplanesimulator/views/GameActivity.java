@@ -558,10 +558,8 @@ public class GameActivity extends Activity {
 
     private void scalePlayWindow(){
         int infoWindowWidth = (int) (screenHeight * 0.2f);
-        int infoWindowHeight = (int) (screenHeight * 0.25f);
 
         LinearLayout.LayoutParams playWindowParams = new LinearLayout.LayoutParams(infoWindowWidth ,infoWindowWidth );
-        playWindowParams = new LinearLayout.LayoutParams(infoWindowWidth ,infoWindowWidth );
         playWindowParams.setMargins((int)(infoWindowWidth *0.1f),0,0,0);
         playButton.setLayoutParams(playWindowParams);
     }

@@ -113,8 +113,7 @@ public class InfoController {
      * @return True if information window is showing. False otherwise.
      */
     public boolean isShowing(){
-        boolean isHidden = ((layoutView.getVisibility()) == View.VISIBLE);
-        return isHidden;
+        return layoutView.getVisibility() == View.VISIBLE;
     }
 
 

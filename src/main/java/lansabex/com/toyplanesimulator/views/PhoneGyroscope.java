@@ -95,11 +95,6 @@ public class PhoneGyroscope implements SensorEventListener
 			mGeomagneticData[0] = (mGeomagneticData[0] * 1.0f + event.values[0]) * 0.5f;
 			mGeomagneticData[1] = (mGeomagneticData[1] * 1.0f + event.values[1]) * 0.5f;
 			mGeomagneticData[2] = (mGeomagneticData[2] * 1.0f + event.values[2]) * 0.5f;
-			float x = mGeomagneticData[0];
-			float y = mGeomagneticData[1];
-			float z = mGeomagneticData[2];
-			float magneticFieldStrength = (float) Math.sqrt(x * x + y * y + z
-					* z);
 
 		}
 	}
