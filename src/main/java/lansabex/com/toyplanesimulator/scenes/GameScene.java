@@ -82,13 +82,13 @@ public class GameScene {
     private volatile int GAME_STATUS = GAME_LOADING;
     /** is game put to background ? */
     private boolean gameInBackground = false;
-    /** for sprawdzanie czy samolot jest w jakims pokoju */
-    private final int LIGHT_HALL_2 = 0;
     /**
      * The light group keys equal the room numbers, so lights.get(room) and attenuations.get(room)
      * take a room index directly. LIGHT_PLANE (10) is the one group that belongs to no room and
      * lights only the plane.
      */
+    /** for sprawdzanie czy samolot jest w jakims pokoju */
+    private final int LIGHT_HALL_2 = 0;
     private final int LIGHT_HALL_1 = 1;
     private final int LIGHT_KITCHEN = 2;
     private final int LIGHT_B1 = 3;
@@ -1439,7 +1439,7 @@ public class GameScene {
         staticMeshes.put(9, loadRooomMeshes(bethroom4Scene, "obj/bethroom_4.mtl"));
 
         /** add lights objects of each room */
-        loadLights(LIGHT_HALL_1, ((ModelResource)resources.get(resourcesMap.get("light_hall1.obj"))).getSceneObjects(), "obj/.obj");
+        loadLights(LIGHT_HALL_1, ((ModelResource)resources.get(resourcesMap.get("light_hall1.obj"))).getSceneObjects(), "obj/light_hall1.obj");
         loadLights(LIGHT_HALL_2, ((ModelResource)resources.get(resourcesMap.get("light_hall2.obj"))).getSceneObjects(), "obj/light_hall2.obj");
         loadLights(LIGHT_HALL_2_p, ((ModelResource)resources.get(resourcesMap.get("light_h2_p.obj"))).getSceneObjects(), "obj/light_h2_p.obj");
         loadLights(LIGHT_B1, ((ModelResource)resources.get(resourcesMap.get("light_b1.obj"))).getSceneObjects(), "obj/light_b1.obj");

@@ -19,7 +19,7 @@ import lansabex.com.toyplanesimulator.engine.OBJLoader;
 import lansabex.com.toyplanesimulator.engine.SimpleModel;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
-/** The flying jobs: a level picked from the grid, its mission window, then the flight itself. */
+/** Flying: a level picked from the grid, its mission window, then the flight itself. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
     private final Play play = new Play();

@@ -20,7 +20,7 @@ import lansabex.com.toyplanesimulator.ShadowLoadedSoundPool;
 import lansabex.com.toyplanesimulator.TypefaceTextView;
 import lansabex.com.toyplanesimulator.scenes.GameScene;
 
-/** The menu jobs, from the loading bar to the levels grid, driven through the real views. */
+/** The menus, from the loading bar to the levels grid, driven through the real views. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private final Play play = new Play();
