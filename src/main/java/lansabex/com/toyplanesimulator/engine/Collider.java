@@ -166,8 +166,8 @@ public class Collider {
 	
 	/**
 	 * Returns true on the first triangle of meshA that the segment crosses. The triangles are
-	 * scaled and translated here, so getXDistance gets ratio 1.0 to avoid scaling them a second
-	 * time.
+	 * scaled and translated here, so segmentCrossesTriangle gets ratio 1.0 to avoid scaling them a
+	 * second time.
 	 */
 	public static boolean intersectFaceForModel(Mesh meshA, Vector3f aPosition, Mesh meshB, Vector3f linePoint1, Vector3f linePoint2, float ratio) {
 		Triangle aTriangle = null;
@@ -192,7 +192,7 @@ public class Collider {
 			temp.pointC.y = aTriangle.getPointC(ratio).y + aPosition.y;
 			temp.pointC.z = aTriangle.getPointC(ratio).z + aPosition.z;
 			
-			if (getXDistance(linePoint1, linePoint2, temp, 1.0f)){
+			if (segmentCrossesTriangle(linePoint1, linePoint2, temp, 1.0f)){
 				return true;
 			}
 			
@@ -262,27 +262,27 @@ public class Collider {
 			
 			// The vertical probe is checked first, so it decides the result whenever several
 			// probes hit the same triangle.
-			if (getXDistance(pos4, pos3, temp, ratio)){
+			if (segmentCrossesTriangle(pos4, pos3, temp, ratio)){
 
 				return new Collision(0.0f, temp.getPointA().y * ratio, 1.0f);
 
 			}
 			//Ogolna kolizja dla trojkatow
-	        if (getXDistance(pos1, pos2, temp, ratio)){
+	        if (segmentCrossesTriangle(pos1, pos2, temp, ratio)){
 
 	        	return new Collision(0.0f, temp.getPointA().y * ratio, 1.0f);
 			}
 	        
 	        
 	      //Ogolna kolizja dla skrzydel
-	        if (getXDistance(skrzydloLewe1, skrzydloLewe2, temp, ratio)){
+	        if (segmentCrossesTriangle(skrzydloLewe1, skrzydloLewe2, temp, ratio)){
 
 		        return new Collision(0.0f, temp.getPointA().y * ratio, 1.0f);
 
 	        }
 	        
 	        //Ogolna kolizja dla skrzydel 2
-	        if (getXDistance(skrzydloPrawe1, skrzydloPrawe2, temp, ratio)){
+	        if (segmentCrossesTriangle(skrzydloPrawe1, skrzydloPrawe2, temp, ratio)){
 
 	           return new Collision(0.0f, temp.getPointA().y * ratio, 1.0f);
 
@@ -376,7 +376,7 @@ public class Collider {
 			aTriangle = meshA.model.triangles.get(i);
 			
 			//Ogolna kolizja (ogon)
-	        if (getXDistance(pos4, pos3, aTriangle, ratio)){
+	        if (segmentCrossesTriangle(pos4, pos3, aTriangle, ratio)){
 	        	
 	        	// A normal y above 0.9 marks a mostly upward-facing surface. Its real normal and
 	        	// slope angle are returned. Any steeper face falls back to the flat default.
@@ -388,7 +388,7 @@ public class Collider {
 			}
 			
 			//Ogolna kolizja dla trojkatow
-	        if (getXDistance(pos1, pos2, aTriangle, ratio)){
+	        if (segmentCrossesTriangle(pos1, pos2, aTriangle, ratio)){
 
 	        	if (meshA.model.normalsList.get(i).y > 0.9f){
 	        		return new Collision(Vector3f.Angle(new Vector3f(0.0f, 0.0f, 0.0f), new Vector3f(meshA.model.normalsList.get(i).x, meshA.model.normalsList.get(i).y, meshA.model.normalsList.get(i).z)), aTriangle.getPointA().y * ratio, meshA.model.normalsList.get(i).y);
@@ -399,7 +399,7 @@ public class Collider {
 	        
 	        
 	      //Ogolna kolizja dla skrzydel
-	        if (getXDistance(skrzydloLewe1, skrzydloLewe2, aTriangle, ratio)){
+	        if (segmentCrossesTriangle(skrzydloLewe1, skrzydloLewe2, aTriangle, ratio)){
 
 	        	if (meshA.model.normalsList.get(i).y > 0.9f){
 	        		return new Collision(Vector3f.Angle(new Vector3f(0.0f, 0.0f, 0.0f), new Vector3f(meshA.model.normalsList.get(i).x, meshA.model.normalsList.get(i).y, meshA.model.normalsList.get(i).z)), aTriangle.getPointA().y * ratio, meshA.model.normalsList.get(i).y);
@@ -409,7 +409,7 @@ public class Collider {
 	        }
 	        
 	        //Ogolna kolizja dla skrzydel 2
-	        if (getXDistance(skrzydloPrawe1, skrzydloPrawe2, aTriangle, ratio)){
+	        if (segmentCrossesTriangle(skrzydloPrawe1, skrzydloPrawe2, aTriangle, ratio)){
 
 	        	if (meshA.model.normalsList.get(i).y > 0.9f){
 	        		return new Collision(Vector3f.Angle(new Vector3f(0.0f, 0.0f, 0.0f), new Vector3f(meshA.model.normalsList.get(i).x, meshA.model.normalsList.get(i).y, meshA.model.normalsList.get(i).z)), aTriangle.getPointA().y * ratio, meshA.model.normalsList.get(i).y);
@@ -459,7 +459,7 @@ public class Collider {
 	 * Any hit of the finite segment posA to posB counts, whichever side of the triangle it
 	 * strikes.
 	 */
-	public static boolean getXDistance(Vector3f posA, Vector3f posB, Triangle t, float ratio) {
+	public static boolean segmentCrossesTriangle(Vector3f posA, Vector3f posB, Triangle t, float ratio) {
 		Vector3f rStart = posA;
     	Vector3f rEnd = posB;
     	

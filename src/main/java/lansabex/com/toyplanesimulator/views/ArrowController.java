@@ -318,10 +318,10 @@ public class ArrowController extends Controller {
                     // and knob 192, maxTop is 288 and top 144 gives 0.5.
                     float percenteTop = 1 - ((float) top / maxTop);
 
-                    ImageView layout = (ImageView) right.findViewById(R.id.imageView2);
+                    ImageView imageView = (ImageView) right.findViewById(R.id.imageView2);
                     RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(dpToPx(dpSt2), dpToPx(dpSt2));
                     parmas.setMargins(left, top, 0, 0);
-                    layout.setLayoutParams(parmas);
+                    imageView.setLayoutParams(parmas);
 
                     throttlePercente = percenteTop;
                     // The game may start only after the throttle knob has been dragged at least
@@ -398,12 +398,12 @@ public class ArrowController extends Controller {
 
                 right.setLayoutParams(params2);
 
-                ImageView layout = (ImageView) right.findViewById(R.id.imageView2);
+                ImageView imageView = (ImageView) right.findViewById(R.id.imageView2);
                 RelativeLayout.LayoutParams parmas = new RelativeLayout.LayoutParams(dpToPx(dpSt2), dpToPx(dpSt2));
                 // Puts the knob at the bottom center of the slider, which matches the throttle of
                 // 0 set below.
                 parmas.setMargins((width2 / 2) - (dpToPx(dpSt2) / 2), height2 - dpToPx(dpSt2), 0, 0);
-                layout.setLayoutParams(parmas);
+                imageView.setLayoutParams(parmas);
 
                 throttlePercente = 0.0f;
             }

@@ -174,7 +174,7 @@ public class PhoneGyroscope implements SensorEventListener
 	
 		return horizontalPercente;
 	}
-	private void debugSensorData(float[] values){
+	private void processSensorValues(float[] values){
 		// values is gravSensorVals itself, so this cap also changes the state the next lowPass
 		// step starts from.
 		final float MAX_RANGE = 10.0f;
@@ -270,7 +270,7 @@ public class PhoneGyroscope implements SensorEventListener
 		if (event.sensor.getType()
 				== Sensor.TYPE_ACCELEROMETER) {
 		    gravSensorVals = lowPass( event.values.clone(), gravSensorVals );
-			debugSensorData(gravSensorVals);
+			processSensorValues(gravSensorVals);
 			
 			
 		}
